@@ -39,7 +39,6 @@ import tw.elbeza.minime.common.PocketColonyListener;
 import tw.elbeza.minime.common.model.JsonResultModel;
 import tw.elbeza.minime.common.service.PocketColonyCompleteListener;
 import tw.elbeza.minime.service.common.CommonItemM;
-import tw.elbeza.minime.service.gacha.GachaM;
 import tw.elbeza.minime.service.luckybag.LuckyBagM;
 import tw.elbeza.minime.service.luckybag.LuckyBagThread;
 import tw.elbeza.minime.utility.ErrorMessageUtil;
@@ -1186,7 +1185,7 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 
 						// 1. success
 						if (result.isSuccess()) {
-							GachaM.CollectionResultData collList = (GachaM.CollectionResultData) result
+							LuckyBagM.CollectionResultData collList = (LuckyBagM.CollectionResultData) result
 									.getResultData();
 
 							// A null or empty collection starts no download, so the collection

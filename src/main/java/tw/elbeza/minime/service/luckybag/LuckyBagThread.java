@@ -5,7 +5,6 @@ import java.util.Map;
 import tw.elbeza.minime.common.PocketColonyListener;
 import tw.elbeza.minime.common.service.PocketColonyCompleteListener;
 import tw.elbeza.minime.common.service.PocketColonyThread;
-import tw.elbeza.minime.service.gacha.GachaM;
 
 /**
  * Each static entry point creates and starts a fresh thread for one RPC; an instance is never
@@ -111,6 +110,6 @@ public class LuckyBagThread extends PocketColonyThread {
         // The bag id comes from the param set in coll().
         command.put("bagid", parameter.get("bagid"));
 
-        postRpcData(getUrl(), command, GachaM.CollectionResultData.class);
+        postRpcData(getUrl(), command, LuckyBagM.CollectionResultData.class);
     }
 }

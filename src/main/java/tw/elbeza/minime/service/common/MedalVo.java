@@ -1,0 +1,6 @@
+package tw.elbeza.minime.service.common;
+
+import tw.elbeza.minime.common.model.Vo;
+
+public class MedalVo extends Vo {
+}
