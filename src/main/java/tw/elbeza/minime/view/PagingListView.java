@@ -91,6 +91,7 @@ public class PagingListView extends LinearLayout {
         prev.setText("<");
         pageText = new TextView(context);
         pageText.setTextAlignment(TEXT_ALIGNMENT_CENTER);
+        pageText.setTextColor(Color.parseColor("#3E2723"));
         Button next = new Button(context);
         next.setId(R.id.i_btn_page_next);
         next.setText(">");
