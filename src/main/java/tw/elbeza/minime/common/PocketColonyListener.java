@@ -10,10 +10,10 @@ import tw.elbeza.minime.common.service.PocketColonyCompleteListener;
  */
 public abstract class PocketColonyListener implements PocketColonyCompleteListener {
 
-    /** 呼叫端的畫面 */
+    /** 呼叫端的畫面, 給子類別使用 */
     protected final Activity activity;
 
-    /** 呼叫端要求的顯示模式 */
+    /** 呼叫端給的旗標, 給子類別使用 */
     protected final boolean showLoading;
 
     public PocketColonyListener(Activity activity, boolean showLoading) {

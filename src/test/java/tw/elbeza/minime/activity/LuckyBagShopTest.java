@@ -157,7 +157,7 @@ public class LuckyBagShopTest {
         assertEquals("20 left", text(R.id.i_txt_rest_num));
         assertEquals("1000", text(R.id.i_txt_cur_dona));
         assertEquals("Lucky Bag 1", text(R.id.i_txt_display));
-        assertTrue(((TextView) ((ViewGroup) entry(R.id.i_list_top, 7)).getChildAt(1)).getText().toString().equals("800"));
+        assertEquals("800", ((TextView) ((ViewGroup) entry(R.id.i_list_top, 7)).getChildAt(1)).getText().toString());
     }
 
     @Test
