@@ -26,7 +26,7 @@ public class PagingListView extends LinearLayout {
     private static final int COLOR_ENTRY = Color.parseColor("#FFF3E0");
 
     public enum SelectionMode {
-        SINGLE_ONLY, MULTIPLE
+        SINGLE_ONLY
     }
 
     public interface PagingListViewEventListener {
