@@ -244,6 +244,18 @@ public class LuckyBagShopTest {
         assertEquals(bag.itemamt, won);
         assertEquals("19 left", text(R.id.i_txt_rest_num));
         assertEquals("900", text(R.id.i_txt_cur_dona));
+        Dialog result = popup();
+        assertEquals(null, result.findViewById(android.R.id.title));
+
+        press(R.id.i_btn_gacha_buy_dona);
+        assertEquals("Confirm purchase", popupText(R.id.i_txt_popup_title));
+        press(R.id.i_btn_negative);
+        assertEquals(result, popup());
+        press(R.id.i_btn_gacha_buy_dona);
+        press(R.id.i_btn_positive);
+        waitUntil(() -> popup() != result);
+        assertFalse(result.isShowing());
+        assertEquals("800", text(R.id.i_txt_cur_dona));
 
         press(R.id.i_btn_confirm);
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

@@ -1,10 +1,12 @@
 package tw.elbeza.minime.activity.avatar;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -38,6 +40,8 @@ public abstract class AbstractShopUIHandler {
     protected float mFactorSW;
 
     private ProgressDialog loadingDialog;
+    /** The last popup shown for each dialog id. */
+    private final SparseArray<Dialog> popups = new SparseArray<Dialog>();
 
     protected abstract int getLayoutId();
 
@@ -183,7 +187,8 @@ public abstract class AbstractShopUIHandler {
 
     /**
      * 58764: a notification from NotificationDialog.makeBundle; 58796 and 58765: the purchase
-     * result, the names of the items in the bundle's "content".
+     * result, the names of the items in the bundle's "content". A popup of the same id that is
+     * still open closes first, so there is one popup per id.
      */
     public void showDialog(int id, Bundle bundle) {
         String title = bundle.getString("title");
@@ -206,8 +211,14 @@ public abstract class AbstractShopUIHandler {
             buttonIds = new int[] {R.id.i_btn_positive, R.id.i_btn_negative};
             buttonTexts = new int[] {R.string.btn_yes, R.string.btn_no};
         }
-        new NotificationDialog(mActivity, title, message, buttonIds, buttonTexts, bundle.getInt("userdata"), data,
-                this).show();
+        Dialog open = popups.get(id);
+        if (open != null) {
+            open.dismiss();
+        }
+        Dialog popup = new NotificationDialog(mActivity, title, message, buttonIds, buttonTexts,
+                bundle.getInt("userdata"), data, this);
+        popups.put(id, popup);
+        popup.show();
     }
 
     public void showLoading(boolean show, String message) {

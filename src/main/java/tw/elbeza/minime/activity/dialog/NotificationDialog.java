@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +14,8 @@ import tw.elbeza.minime.R;
 import tw.elbeza.minime.activity.avatar.AbstractShopUIHandler;
 
 /**
- * 通知對話框: 標題、訊息與按鈕; 按鈕交給 handler.handlePopupButtons 後關閉
+ * 通知對話框: 標題、訊息與按鈕, 沒有視窗標題列; 按鈕交給 handler.handlePopupButtons 後關閉,
+ * 只有「再買一次」(i_btn_gacha_buy_dona) 留下結果對話框, 讓它的確認對話框蓋在上面
  */
 public class NotificationDialog extends Dialog {
 
@@ -37,6 +39,7 @@ public class NotificationDialog extends Dialog {
     public NotificationDialog(Context context, String title, String message, int[] buttonIds, int[] buttonTexts,
             final int userdata, final Object data, final AbstractShopUIHandler handler) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -62,7 +65,9 @@ public class NotificationDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     handler.handlePopupButtons(v, userdata, data);
-                    dismiss();
+                    if (v.getId() != R.id.i_btn_gacha_buy_dona) {
+                        dismiss();
+                    }
                 }
             });
             buttons.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
