@@ -161,6 +161,16 @@ public class LuckyBagShopTest {
     }
 
     @Test
+    public void anEmptyBagListOpensWithNoBagChosen() throws Exception {
+        server.bags.clear();
+        open(server.getPort());
+        waitUntil(() -> "{\"list\":[]}".equals(JNIInterface.lastValue(
+                ColonyInterfaceDef.ALI_SET_ID.SET_TOPLIST_ADAPT_START.value())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(R.id.i_txt_display));
+    }
+
+    @Test
     public void choosingABagDownloadsItsBackgroundOrReusesAFreshOne() throws Exception {
         openShop();
         chooseBag(2, "Lucky Bag 3");
@@ -198,6 +208,19 @@ public class LuckyBagShopTest {
                 .findViewById(R.id.i_btn_page_next).getParent()).getChildAt(1)).getText().toString());
         chooseBag(0, "Lucky Bag 9");
         assertEquals("Bag 9 holds 11 kinds of items.", text(R.id.i_txt_gacha_detail));
+    }
+
+    @Test
+    public void switchingGroupWhileTheCountLoadsLeavesTheNewBagsCount() throws Exception {
+        openShop();
+        chooseBag(3, "Lucky Bag 4");
+        server.bag(4).remaincnt = 7;
+        activity.findViewById(R.id.i_btn_rest_num_reload).performClick();
+        entry(R.id.i_list_group, 1).performClick();
+        // Both replies arrive before the main thread runs either.
+        Thread.sleep(500);
+        waitUntil(() -> text(R.id.i_txt_gacha_name).equals("Lucky Bag 1"));
+        assertEquals("20 left", text(R.id.i_txt_rest_num));
     }
 
     @Test

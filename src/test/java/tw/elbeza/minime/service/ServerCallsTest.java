@@ -154,8 +154,9 @@ public class ServerCallsTest {
 
     @Test
     public void medalCalls() throws Exception {
-        MedalGroupM.Medalist all = (MedalGroupM.Medalist) medal(MedalThread.MODULE_MEDALV3, null).getResultData();
-        assertEquals(6, all.data.size());
+        MedalGroupM.MedalGroupList groups = (MedalGroupM.MedalGroupList) medal(MedalThread.MODULE_MEDALV3, null).getResultData();
+        assertEquals(3, groups.data.size());
+        assertEquals(2, groups.data.get(1).medalGroupid);
         MedalGroupM.Medalist group = (MedalGroupM.Medalist) medal(MedalThread.MODULE_MEDAL, 2).getResultData();
         assertEquals(2, group.data.size());
         assertEquals("Medal 2-1", group.data.get(0).name);

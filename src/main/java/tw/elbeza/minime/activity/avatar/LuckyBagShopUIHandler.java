@@ -307,10 +307,11 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 			} else {
 				topListAdapter.notifyDataSetChanged();
 			}
-			// Assumes topList holds at least one entry. The first bag is selected by default after
-			// every load.
-			topList.get(0).selected = true;
-			topListClicker.onItemSelected(0, 0, true);
+			// The first bag, if there is one, is selected by default after every load.
+			if (!topList.isEmpty()) {
+				topList.get(0).selected = true;
+				topListClicker.onItemSelected(0, 0, true);
+			}
 			break;
 		case ON_DOWNLOAD_WITH_KEY_COMPLETE:
 			nowLoading = false;
@@ -329,8 +330,10 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 				topListAdapter.reCalculatePageNum();
 				topListAdapter.notifyDataSetChanged();
 			}
-			topList.get(0).selected = true;
-			topListClicker.onItemSelected(0, 0, true);
+			if (!topList.isEmpty()) {
+				topList.get(0).selected = true;
+				topListClicker.onItemSelected(0, 0, true);
+			}
 			break;
 		// isSuccess and bundle are fields filled by onSuccessGacha and makeShowGachaItem. A failed
 		// purchase clears isSuccess, so this dialog is skipped.
@@ -946,7 +949,7 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 
 								if (result.isSuccess()) {
 									// 檢查selecting bagid, 正確才繼續
-									if (loading_selecting_bagid == ((LuckyBagM.ListResultData.Item) topList.get(currentTopListIndex).userdata).bagid) {
+									if (topList != null && currentTopListIndex >= 0 && loading_selecting_bagid == ((LuckyBagM.ListResultData.Item) topList.get(currentTopListIndex).userdata).bagid) {
 										int left_cnt = ((LuckyBagM.CountResultData) result.getResultData()).remaincnt;
 										item.remaincnt = left_cnt;
 										TextView txt_rest_num = (TextView) findViewById(R.id.i_txt_rest_num);
@@ -958,15 +961,16 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 											((TextView) findViewById(R.id.i_txt_rest_num)).setText(getString(R.string.l_luckybag_soldout));
 											txt_rest_num.setTextColor(Color.RED);
 										}
-										// Only one timer exists at a time. After a successful
-										// count, the reload button stays disabled for 5000 ms
-										// until ReloadTimerTask re-enables it and clears mTimer,
-										// so the next successful reload can schedule again.
-										if (mTimer == null) {
-											mTimer = new Timer(true);
-											timerTask = new ReloadTimerTask();
-											mTimer.schedule(timerTask, 5000);
-										}
+									}
+									// Only one timer exists at a time. After a successful
+									// count, even one for a bag no longer selected, the reload
+									// button stays disabled for 5000 ms until ReloadTimerTask
+									// re-enables it and clears mTimer, so the next successful
+									// reload can schedule again.
+									if (mTimer == null) {
+										mTimer = new Timer(true);
+										timerTask = new ReloadTimerTask();
+										mTimer.schedule(timerTask, 5000);
 									}
 								}
 								else {

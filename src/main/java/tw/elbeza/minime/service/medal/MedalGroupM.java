@@ -5,7 +5,8 @@ import java.util.List;
 import tw.elbeza.minime.common.model.ColonyBindResultModel;
 
 /**
- * Holder for medal reply models. MedalThread binds both medallist modules to Medalist.
+ * Holder for medal reply models. MedalThread binds the v3 medallist module (the groups) to
+ * MedalGroupList and the medallist module (one group's medals) to Medalist.
  */
 public class MedalGroupM extends ColonyBindResultModel {
 

@@ -44,7 +44,7 @@ public class MedalThread extends PocketColonyThread {
         Map<String, Object> cmd = new HashMap<>();
         cmd.put("moduleName", moduleName);
 
-        super.postRpcData(super.getUrl(), cmd, MedalGroupM.Medalist.class);
+        super.postRpcData(super.getUrl(), cmd, MedalGroupM.MedalGroupList.class);
     }
 
     private void medalInfo() {

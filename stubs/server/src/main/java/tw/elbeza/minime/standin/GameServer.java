@@ -190,7 +190,7 @@ public class GameServer {
                     data = map("bagcnt", bags.size());
                     break;
                 case "/rpc/medal/v3/medallist":
-                    data = map("data", medals(0));
+                    data = map("data", medalGroups());
                     break;
                 case "/rpc/medal/medallist":
                     Object group = command.get("medalGroupid");
@@ -276,11 +276,20 @@ public class GameServer {
         return map("faqseq", seq, "title", title, "detail", title, "faqorder", seq);
     }
 
-    /** The medals of one group (1 to 3), or of every group for 0. */
+    /** The three medal groups, each with its two medals' users. */
+    private List<Object> medalGroups() {
+        List<Object> list = new ArrayList<>();
+        for (int g = 1; g <= 3; g++) {
+            list.add(map("medalGroupid", g, "name", "Group " + g, "userCnt", 2 * g + 3));
+        }
+        return list;
+    }
+
+    /** The medals of one group (1 to 3). */
     private List<Object> medals(int group) {
         List<Object> list = new ArrayList<>();
         for (int g = 1; g <= 3; g++) {
-            for (int n = 1; n <= 2 && (group == 0 || group == g); n++) {
+            for (int n = 1; n <= 2 && group == g; n++) {
                 list.add(map("medalid", g * 10 + n, "tp", "G" + g, "name", "Medal " + g + "-" + n,
                         "userCnt", g + n));
             }
