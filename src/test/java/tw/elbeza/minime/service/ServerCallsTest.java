@@ -157,7 +157,7 @@ public class ServerCallsTest {
         MedalGroupM.MedalGroupList groups = (MedalGroupM.MedalGroupList) medal(MedalThread.MODULE_MEDALV3, null).getResultData();
         assertEquals(3, groups.data.size());
         assertEquals(2, groups.data.get(1).medalGroupid);
-        MedalGroupM.Medalist group = (MedalGroupM.Medalist) medal(MedalThread.MODULE_MEDAL, 2).getResultData();
+        MedalGroupM.MedalList group = (MedalGroupM.MedalList) medal(MedalThread.MODULE_MEDAL, 2).getResultData();
         assertEquals(2, group.data.size());
         assertEquals("Medal 2-1", group.data.get(0).name);
 

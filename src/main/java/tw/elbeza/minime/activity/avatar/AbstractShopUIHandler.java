@@ -111,7 +111,7 @@ public abstract class AbstractShopUIHandler {
 
         setGroupList();
         commonShopList.setShopListAnimateListener(getShopListEventListener());
-        onChaningToNormalMode();
+        onChangingToNormalMode();
         fitLayout();
         initList();
     }
@@ -132,7 +132,7 @@ public abstract class AbstractShopUIHandler {
         mActivity.finish();
     }
 
-    protected void onChaningToNormalMode() {
+    protected void onChangingToNormalMode() {
         commonShopList.setDisplayText(getTitle());
     }
 

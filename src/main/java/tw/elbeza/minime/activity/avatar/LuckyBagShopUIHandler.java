@@ -431,9 +431,9 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 	}
 
 	@Override
-	protected void onChaningToNormalMode() {
-		DebugManager.printLog("-------- onChaningToNormalMode -------");
-		super.onChaningToNormalMode();
+	protected void onChangingToNormalMode() {
+		DebugManager.printLog("-------- onChangingToNormalMode -------");
+		super.onChangingToNormalMode();
 		commonShopList
 				.setActionMode(1);
 		commonShopList.setActionButtonBackground(R.drawable.btn_buy_x);
@@ -611,7 +611,7 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 		return item.price;
 	}
 
-	private void fetchTopList(int page, int cagetoryId) {
+	private void fetchTopList(int page, int groupIndex) {
 		if (topList != null) {
 			// A page holds two lines. With 4 items per line a page is 8 entries, so page 2 checks
 			// indexes 16 to 23. No request is made when every entry on the page is loaded, and a
@@ -840,7 +840,7 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 		int group = PC_ItemFolderPolicy.folderGroupWithNumber(gachaNo);
 		String fname = buildFName(gachaNo);
 
-		File file = fetchLuckeyBackgroundImageFile(fname);
+		File file = fetchLuckyBagBackgroundImageFile(fname);
 
 		/** 檢查檔案修改時間 */
 		long now = System.currentTimeMillis();
@@ -1017,7 +1017,7 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 		return fname;
 	}
 
-	private File fetchLuckeyBackgroundImageFile(String fname) {
+	private File fetchLuckyBagBackgroundImageFile(String fname) {
 		String outPath = PC_ItemFolderPolicy
 				.luckybagShopBgImagePathWithName(fname);
 

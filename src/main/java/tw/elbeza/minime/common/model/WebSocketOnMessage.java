@@ -14,5 +14,5 @@ public interface WebSocketOnMessage {
 	
 	public String getPayload();
 	public void setPayload(String payload);
-	public void setWsCallbackkData(JsonResultModel resultModel);
+	public void setWsCallbackData(JsonResultModel resultModel);
 }

@@ -66,15 +66,15 @@ public class Aes128CryptUtil extends CryptUtil {
      * 
      * @param decKeyStr
      *            : 解密鍵
-     * @param ecryptString
+     * @param encryptedString
      *            : 要解密的字串
      * 
      * @return 解密後的字串
      */
-	public static String decryptAes(String decKeyStr,String ecryptString){
+	public static String decryptAes(String decKeyStr,String encryptedString){
 		String returnInfoString = null;
 		try{
-				byte[] bytesFromEncryptedString = Base64.decode(ecryptString, Base64.NO_WRAP | Base64.URL_SAFE);
+				byte[] bytesFromEncryptedString = Base64.decode(encryptedString, Base64.NO_WRAP | Base64.URL_SAFE);
 				byte[] keyBytes = decKeyStr.getBytes();
 				SecretKeySpec key = new SecretKeySpec(keyBytes, CIPHER_ALGORITHM);
 				byte[] iv = Hex.decodeHex(IV_EMPTY_STRING.toCharArray());

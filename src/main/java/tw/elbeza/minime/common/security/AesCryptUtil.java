@@ -12,14 +12,14 @@ public class AesCryptUtil {
     /**
      * 從Private key進行內部資料加密動作(UserKey等)
      * 
-     * @param pramStr
+     * @param paramStr
      *            : 要加密的字串
      * 
      * @return 加密後的字串
      */
-    public static String encPrivateKey(String pramStr) {
+    public static String encPrivateKey(String paramStr) {
         String token = Aes128CryptUtil.encryptAes(AES_PRIVATE_KEY,
-                pramStr);
+                paramStr);
         return token;
 
     }
@@ -27,16 +27,16 @@ public class AesCryptUtil {
     /**
      * 從Private key進行內部資料解密動作(UserKey等)
      * 
-     * @param pramStr
+     * @param paramStr
      *            : 要解密的字串
      * 
      * @return 解密後的字串
      */
 
-    public static String decPrivateKey(String pramStr) {
+    public static String decPrivateKey(String paramStr) {
 
         String token = Aes128CryptUtil.decryptAes(AES_PRIVATE_KEY,
-                pramStr);
+                paramStr);
 
         return token;
     }

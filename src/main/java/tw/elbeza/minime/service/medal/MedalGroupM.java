@@ -6,7 +6,7 @@ import tw.elbeza.minime.common.model.ColonyBindResultModel;
 
 /**
  * Holder for medal reply models. MedalThread binds the v3 medallist module (the groups) to
- * MedalGroupList and the medallist module (one group's medals) to Medalist.
+ * MedalGroupList and the medallist module (one group's medals) to MedalList.
  */
 public class MedalGroupM extends ColonyBindResultModel {
 
@@ -40,7 +40,7 @@ public class MedalGroupM extends ColonyBindResultModel {
     /**
      * data holds Medal entries in the order the reply lists them.
      */
-    public static class Medalist extends ColonyBindResultModel {
+    public static class MedalList extends ColonyBindResultModel {
 
         private static final long serialVersionUID = 3034178209268166928L;
         public List<Medal> data;

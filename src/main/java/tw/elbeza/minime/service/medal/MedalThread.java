@@ -54,7 +54,7 @@ public class MedalThread extends PocketColonyThread {
         // "medalGroupid" before starting the thread.
         cmd.put("medalGroupid", parameter.get("medalGroupid"));
 
-        super.postRpcData(super.getUrl(), cmd, MedalGroupM.Medalist.class);
+        super.postRpcData(super.getUrl(), cmd, MedalGroupM.MedalList.class);
     }
 
     private void lazymedalinfo() {
