@@ -9,7 +9,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
@@ -58,7 +57,7 @@ import tw.elbeza.minime.view.PagingListView;
  */
 public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 	private static final String TAG = LuckyBagShopUIHandler.class.getSimpleName();
-	public static final double FONT_RATE = (double) 0.039;
+	public static final double FONT_RATE = 0.039;
 
 	private int currentGroupIndex;
 	private int currentTopListIndex;
@@ -368,7 +367,6 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 
 	@Override
 	public void initScreen(Bundle bundle) {
-		PocketColonyDirector.getInstance();
 		((TextView) findViewById(R.id.i_txt_cur_dona)).setText(""
 				+ PocketColonyDirector.getInstance().getTotalDona());
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this.findViewById(R.id.i_lay_gacha_detail).getLayoutParams();
@@ -379,14 +377,14 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 		} else {
 			lp.topMargin = (int) (66 * PC_Variables.displayMetrics.scaledDensity);
 		}
-		((LinearLayout) this.findViewById(R.id.i_lay_gacha_detail)).setLayoutParams(lp);
-		((TextView) findViewById(R.id.i_txt_gacha_detail)).setVisibility(View.GONE);
+		this.findViewById(R.id.i_lay_gacha_detail).setLayoutParams(lp);
+		findViewById(R.id.i_txt_gacha_detail).setVisibility(View.GONE);
 
-		((Button) findViewById(R.id.i_btn_action)).getBackground().setAlpha(
+		findViewById(R.id.i_btn_action).getBackground().setAlpha(
 				BTN_ALPHA_NON_SELECTED);
-		((Button) findViewById(R.id.i_btn_gacha_collection)).getBackground()
+		findViewById(R.id.i_btn_gacha_collection).getBackground()
 				.setAlpha(BTN_ALPHA_NON_SELECTED);
-		((Button) findViewById(R.id.i_btn_gacha_collection))
+		findViewById(R.id.i_btn_gacha_collection)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -399,7 +397,7 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 					}
 				});
 
-		((LinearLayout) findViewById(R.id.i_lay_gacha_detail))
+		findViewById(R.id.i_lay_gacha_detail)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -419,7 +417,7 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 		SoundEffectManager.getInstance().playBgm(4);
 		commonShopList.hideButton(R.id.i_btn_present);
 
-		((Button) findViewById(R.id.i_btn_rest_num_reload)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.i_btn_rest_num_reload).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -439,7 +437,7 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 		commonShopList.setActionButtonBackground(R.drawable.btn_buy_x);
 		commonShopList.getTopListView().setSelectionMode(
 				PagingListView.SelectionMode.SINGLE_ONLY);
-		((FrameLayout) findViewById(R.id.i_lay_rest_num)).setVisibility(View.GONE);
+		findViewById(R.id.i_lay_rest_num).setVisibility(View.GONE);
 	}
 
 	/**
@@ -532,10 +530,10 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 						txt_rest_num.setTextColor(Color.parseColor("#6D493B"));
 					}
 					else {
-						((TextView) findViewById(R.id.i_txt_rest_num)).setText(getString(R.string.l_luckybag_soldout));
+						txt_rest_num.setText(getString(R.string.l_luckybag_soldout));
 						txt_rest_num.setTextColor(Color.RED);
 					}
-					((FrameLayout) findViewById(R.id.i_lay_rest_num)).setVisibility(View.VISIBLE);
+					findViewById(R.id.i_lay_rest_num).setVisibility(View.VISIBLE);
 
 					showGachaDetailInfo(false);
 
@@ -649,14 +647,12 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 								if (topList == null) {
 									topList = new ArrayList<ShopItemsAdapter.ShopItemsListVo>();
 								}
-                                int i=0;
                                 for (LuckyBagM.ListResultData.Item item : luckybag.list) {
                                     ShopItemsAdapter.ShopItemsListVo data = new ShopItemsAdapter.ShopItemsListVo();
                                     data.setData(PC_ItemFolderPolicy.luckybagShopImagePathWithId(item.bagid),
 												 null, item);
                                     data.subtitle = String.valueOf(item.price);
                                     topList.add(data);
-                                    i++;
                                 }
 
 								// Native shop info is sent with gachaNo 0, as in initList, until a
@@ -701,30 +697,30 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 	 * after a purchase.
 	 */
 	public void showGachaDetailInfo(boolean isReset) {
-		((TextView) findViewById(R.id.i_txt_gacha_detail)).setVisibility(View.VISIBLE);
+		findViewById(R.id.i_txt_gacha_detail).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.i_txt_gacha_detail)).setText(item.bagdesc);
 		setButtonAlpha(BTN_ALPHA_SELECTED);
-		((TextView) findViewById(R.id.i_txt_gacha_name)).setVisibility(View.VISIBLE);
+		findViewById(R.id.i_txt_gacha_name).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.i_txt_gacha_name)).setText(item.title);
 
 		if (isReset) {
-			((FrameLayout) findViewById(R.id.i_lay_dona)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.i_lay_dona).setVisibility(View.INVISIBLE);
 			((TextView) findViewById(R.id.i_txt_cur_dona)).setText(""+
 					PocketColonyDirector.getInstance()
 							.getTotalDona());
-			((FrameLayout) findViewById(R.id.i_lay_dona)).setVisibility(View.VISIBLE);
+			findViewById(R.id.i_lay_dona).setVisibility(View.VISIBLE);
 		}
 	}
 
 	public void hideGachaInfo() {
-		((TextView) findViewById(R.id.i_txt_gacha_detail)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.i_txt_gacha_detail).setVisibility(View.INVISIBLE);
 	}
 
 	public void setButtonAlpha(int alpha) {
-		((Button) findViewById(R.id.i_btn_gacha_collection)).setVisibility(View.INVISIBLE);
-		((Button) findViewById(R.id.i_btn_gacha_collection)).getBackground().setAlpha(alpha);
-		((Button) findViewById(R.id.i_btn_gacha_collection)).setVisibility(View.VISIBLE);
-		((Button) findViewById(R.id.i_btn_action)).getBackground().setAlpha(alpha);
+		findViewById(R.id.i_btn_gacha_collection).setVisibility(View.INVISIBLE);
+		findViewById(R.id.i_btn_gacha_collection).getBackground().setAlpha(alpha);
+		findViewById(R.id.i_btn_gacha_collection).setVisibility(View.VISIBLE);
+		findViewById(R.id.i_btn_action).getBackground().setAlpha(alpha);
 	}
 
 	/**
@@ -784,7 +780,7 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 			txt_rest_num.setTextColor(Color.parseColor("#6D493B"));
 		}
 		else {
-			((TextView) findViewById(R.id.i_txt_rest_num)).setText(getString(R.string.l_luckybag_soldout));
+			txt_rest_num.setText(getString(R.string.l_luckybag_soldout));
 			txt_rest_num.setTextColor(Color.RED);
 		}
 
@@ -958,7 +954,7 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 											txt_rest_num.setTextColor(Color.parseColor("#6D493B"));
 										}
 										else {
-											((TextView) findViewById(R.id.i_txt_rest_num)).setText(getString(R.string.l_luckybag_soldout));
+											txt_rest_num.setText(getString(R.string.l_luckybag_soldout));
 											txt_rest_num.setTextColor(Color.RED);
 										}
 									}
@@ -1028,13 +1024,8 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 			checkDir.getParentFile().mkdir();
 		}
 
-		outPath = PC_ItemFolderPolicy
-				.luckybagShopBgImagePathWithName(fname);
-
 		// image file
-		File file = new File(FileUtil.getDownloadRscDir() + outPath);
-
-		return file;
+		return new File(FileUtil.getDownloadRscDir() + outPath);
 	}
 
 	@Override
@@ -1075,8 +1066,8 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 		LayoutUtil.setMarginAndSize(LayoutUtil.LayoutType.LINEAR,
 			this.findViewById(R.id.i_btn_close),
 			(int) (15 * mFactorSW), (int) (8 * mFactorSW),
-			-100000,
-			-100000,
+			LayoutUtil.KEEP,
+			LayoutUtil.KEEP,
 			(int) (70 * mFactorSW),
 			(int) (74 * mFactorSW));
 
@@ -1086,7 +1077,7 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 				(int)(74 * mFactorSW));
 		LayoutUtil.setMargin(LayoutUtil.LayoutType.FRAME,
 				findViewById(R.id.i_lay_bar_dona),
-				-100000,
+				LayoutUtil.KEEP,
 				(int) (0 * mFactorSW),
 				(int) (7 * mFactorSW),
 				(int) (0 * mFactorSW));
@@ -1094,7 +1085,7 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 		TextView txtDona = (TextView) findViewById(R.id.i_txt_cur_dona);
 		LayoutUtil.setPositionAndSize(LayoutUtil.LayoutType.FRAME,
 				txtDona,
-				-100000,
+				LayoutUtil.KEEP,
 				(int) (-3 * mFactorSW),
 				(int) (143 * mFactorSW),
 				(int) (30 * mFactorSW));
@@ -1112,10 +1103,10 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 
 		LayoutUtil.setMarginAndSize(LayoutUtil.LayoutType.FRAME,
 				findViewById(R.id.i_lay_gacha_detail),
-				-100000,
+				LayoutUtil.KEEP,
 				(int) (33 * mFactorSW),
-				-100000,
-				-100000,
+				LayoutUtil.KEEP,
+				LayoutUtil.KEEP,
 				(int) (500 * mFactorSW),
 				(int) (300 * mFactorSW));
 		TextView detailText = (TextView) findViewById(R.id.i_txt_gacha_detail);
@@ -1125,15 +1116,15 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 				findViewById(R.id.i_txt_gacha_detail),
 				(int) (7*mFactorSW),
 				(int) (7*mFactorSW),
-				-100000,
+				LayoutUtil.KEEP,
 				(int)(500 * mFactorSW));
 
 
 		LayoutUtil.setMarginAndSize(LayoutUtil.LayoutType.FRAME,
 				findViewById(R.id.i_txt_gacha_name),
 				(int) (15 * mFactorSW),
-				-100000,
-				-100000,
+				LayoutUtil.KEEP,
+				LayoutUtil.KEEP,
 				(int) (432 * mFactorSW),
 				(int) (365 * mFactorSW),
 				(int) (46 * mFactorSW));
@@ -1142,8 +1133,8 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 
 		LayoutUtil.setMarginAndSize(LayoutUtil.LayoutType.FRAME,
 				findViewById(R.id.i_lay_rest_num),
-				-100000,
-				-100000,
+				LayoutUtil.KEEP,
+				LayoutUtil.KEEP,
 				(int) (15 * mFactorSW),
 				(int) (432 * mFactorSW),
 				(int) (240 * mFactorSW),
@@ -1173,12 +1164,7 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 	 */
 	public void callGachaCollList(final boolean showLoading) {
 		showLoading(true, getString(R.string.m_loading_article));
-		PocketColonyDirector director = PocketColonyDirector.getInstance();
-
-		director.getMyMid();
-		int bagNo = item.bagid;
-
-		LuckyBagThread.coll(bagNo, new PocketColonyCompleteListener() {
+		LuckyBagThread.coll(item.bagid, new PocketColonyCompleteListener() {
 			@Override
 			public void onCompleteAction(final JsonResultModel result) {
 				runOnUiThread(new Runnable() {
