@@ -18,9 +18,8 @@ public class AesCryptUtil {
      * @return 加密後的字串
      */
     public static String encPrivateKey(String paramStr) {
-        String token = Aes128CryptUtil.encryptAes(AES_PRIVATE_KEY,
+        return Aes128CryptUtil.encryptAes(AES_PRIVATE_KEY,
                 paramStr);
-        return token;
 
     }
 
@@ -35,10 +34,8 @@ public class AesCryptUtil {
 
     public static String decPrivateKey(String paramStr) {
 
-        String token = Aes128CryptUtil.decryptAes(AES_PRIVATE_KEY,
+        return Aes128CryptUtil.decryptAes(AES_PRIVATE_KEY,
                 paramStr);
-
-        return token;
     }
 
     /**
@@ -54,8 +51,7 @@ public class AesCryptUtil {
 
     public static String decryptWithKey(String paramStr, String decKey) {
 
-        String decString = Aes128CryptUtil.decryptAes(decKey, paramStr);
-        return decString;
+        return Aes128CryptUtil.decryptAes(decKey, paramStr);
     }
 
     /**
@@ -71,7 +67,6 @@ public class AesCryptUtil {
 
     public static String encryptWithKey(String seedStr, String encKey) {
 
-        String encString = Aes128CryptUtil.encryptAes(encKey, seedStr);
-        return encString;
+        return Aes128CryptUtil.encryptAes(encKey, seedStr);
     }
 }
