@@ -1164,6 +1164,10 @@ public class LuckyBagShopUIHandler extends AbstractShopUIHandler {
 	 */
 	public void callGachaCollList(final boolean showLoading) {
 		showLoading(true, getString(R.string.m_loading_article));
+		PocketColonyDirector director = PocketColonyDirector.getInstance();
+
+		director.getMyMid();
+
 		LuckyBagThread.coll(item.bagid, new PocketColonyCompleteListener() {
 			@Override
 			public void onCompleteAction(final JsonResultModel result) {
